@@ -1,0 +1,45 @@
+package com.mivevia.browser
+
+import android.app.Application
+import com.mivevia.browser.manager.KioskConfig
+
+class KioskApplication : Application() {
+
+    var httpServer: com.mivevia.browser.server.KioskHttpServer? = null
+        private set
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        KioskConfig.init(this)
+        
+        if (KioskConfig.isRemoteAdminEnabled) {
+            startRemoteAdminServer()
+        }
+    }
+
+    fun startRemoteAdminServer() {
+        try {
+            if (httpServer == null) {
+                httpServer = com.mivevia.browser.server.KioskHttpServer(KioskConfig.remoteAdminPort)
+                httpServer?.start()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun stopRemoteAdminServer() {
+        try {
+            httpServer?.stop()
+            httpServer = null
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    companion object {
+        lateinit var instance: KioskApplication
+            private set
+    }
+}
