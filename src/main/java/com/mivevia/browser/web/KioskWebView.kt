@@ -15,7 +15,5 @@ class KioskWebView @JvmOverloads constructor(
     init {
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
-        settings.setGeolocationEnabled(true)
-        settings.mediaPlaybackRequiresUserGesture = false
     }
 }
