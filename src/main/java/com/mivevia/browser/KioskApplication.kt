@@ -26,6 +26,7 @@ class KioskApplication : Application() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            httpServer = null
         }
     }
 

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class KioskAppTest {
@@ -22,8 +23,9 @@ class KioskAppTest {
     @After
     fun stopServer() = app.stopRemoteAdminServer()
 
-    private fun get(path: String): Pair<Int, String> {
+    private fun get(path: String, pin: String? = KioskConfig.adminPin): Pair<Int, String> {
         val conn = URL("http://127.0.0.1:${KioskConfig.remoteAdminPort}$path").openConnection() as HttpURLConnection
+        pin?.let { conn.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:$it".toByteArray())) }
         val code = conn.responseCode
         val body = (if (code < 400) conn.inputStream else conn.errorStream).bufferedReader().readText()
         return code to body
@@ -54,6 +56,8 @@ class KioskAppTest {
         val web = shadowOf(activity.findViewById<android.webkit.WebView>(R.id.webView))
         assertEquals(200, get("/api/loadUrl?url=https://example.org/").first)
         assertEquals(200, get("/api/reload").first)
+        assertEquals(401, get("/api/loadUrl?url=https://other.net/", pin = null).first)
+        assertEquals(401, get("/api/reload", pin = "0000").first)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("https://example.org/", web.lastLoadedUrl)
         assertEquals(1, web.reloadInvocations)

@@ -5,9 +5,11 @@ import android.os.Looper
 import com.mivevia.browser.MainActivity
 import com.mivevia.browser.manager.KioskConfig
 import fi.iki.elonen.NanoHTTPD
+import java.util.Base64
 
 /**
  * Mivevia Local Embedded Server supporting remote commands.
+ * Every request needs HTTP Basic credentials whose password is the admin PIN.
  */
 class KioskHttpServer(port: Int = 2323) : NanoHTTPD(port) {
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -15,6 +17,12 @@ class KioskHttpServer(port: Int = 2323) : NanoHTTPD(port) {
     override fun serve(session: IHTTPSession): Response {
         val uri = session.uri
         val params = session.parameters
+        val credentials = session.headers["authorization"]?.takeIf { it.startsWith("Basic ") }
+            ?.let { runCatching { String(Base64.getDecoder().decode(it.substring(6))) }.getOrNull() }
+        if (credentials?.substringAfter(':', "") != KioskConfig.adminPin) {
+            return newFixedLengthResponse(Response.Status.UNAUTHORIZED, "application/json", """{"error": "Unauthorized"}""")
+                .apply { addHeader("WWW-Authenticate", "Basic realm=\"Mivevia Remote Admin\"") }
+        }
 
         return when (uri) {
             "/api/device" -> {
@@ -23,7 +31,7 @@ class KioskHttpServer(port: Int = 2323) : NanoHTTPD(port) {
                     {
                         "status": "online",
                         "deviceId": "${KioskConfig.deviceId}",
-                        "startUrl": "${KioskConfig.startUrl}",
+                        "startUrl": "${jsonEscaped(KioskConfig.startUrl)}",
                         "keepScreenOn": ${KioskConfig.isKeepScreenOn},
                         "idleTimeout": ${KioskConfig.idleTimeoutSeconds}
                     }
@@ -41,7 +49,7 @@ class KioskHttpServer(port: Int = 2323) : NanoHTTPD(port) {
                     mainHandler.post {
                         MainActivity.activeInstance?.loadUrl(targetUrl)
                     }
-                    newFixedLengthResponse(Response.Status.OK, "application/json", """{"success": true, "loaded": "$targetUrl"}""")
+                    newFixedLengthResponse(Response.Status.OK, "application/json", """{"success": true, "loaded": "${jsonEscaped(targetUrl)}"}""")
                 } else {
                     newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", """{"error": "Missing url parameter"}""")
                 }
@@ -74,4 +82,6 @@ class KioskHttpServer(port: Int = 2323) : NanoHTTPD(port) {
             }
         }
     }
+
+    private fun jsonEscaped(text: String) = text.replace("\\", "\\\\").replace("\"", "\\\"")
 }

@@ -1,17 +1,20 @@
 package com.mivevia.browser.web
 
+import android.net.Uri
 import android.util.Log
 import android.webkit.ConsoleMessage
 import android.webkit.GeolocationPermissions
 import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
+import com.mivevia.browser.manager.KioskConfig
 
 class KioskWebChromeClient : WebChromeClient() {
     private val tag = "KioskWebChromeClient"
 
     override fun onPermissionRequest(request: PermissionRequest) {
         try {
-            // Automatically grant every requested web permission on kiosk devices
+            // Grant every requested web permission to origins that the whitelist allows
+            if (!isAllowed(request.origin)) return request.deny()
             request.grant(request.resources)
             Log.d(tag, "Granted Web permissions: ${request.resources.joinToString()}")
         } catch (e: Exception) {
@@ -24,7 +27,8 @@ class KioskWebChromeClient : WebChromeClient() {
         origin: String,
         callback: GeolocationPermissions.Callback
     ) {
-        // Auto-grant geolocation
+        // Auto-grant geolocation to origins that the whitelist allows
+        if (!isAllowed(Uri.parse(origin))) return callback.invoke(origin, false, false)
         callback.invoke(origin, true, false)
         Log.d(tag, "Granted Geolocation to origin: $origin")
     }
@@ -32,5 +36,12 @@ class KioskWebChromeClient : WebChromeClient() {
     override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
         Log.d("WebConsole", "[${consoleMessage.messageLevel()}] ${consoleMessage.message()} -- From line ${consoleMessage.lineNumber()} of ${consoleMessage.sourceId()}")
         return true
+    }
+
+    /** The same domain rule as KioskWebViewClient.shouldOverrideUrlLoading. */
+    private fun isAllowed(origin: Uri?): Boolean {
+        if (!KioskConfig.isWhitelistEnabled) return true
+        val host = origin?.host?.lowercase() ?: ""
+        return KioskConfig.whitelistDomains.any { host == it.lowercase() || host.endsWith("." + it.lowercase()) }
     }
 }

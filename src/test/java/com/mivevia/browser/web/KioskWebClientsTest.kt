@@ -52,17 +52,29 @@ class KioskWebClientsTest {
     fun chromeClientGrantsPermissionsAndGeolocation() {
         val resources = arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE)
         var granted: Array<String>? = null
-        val permission = object : PermissionRequest() {
-            override fun getOrigin(): Uri = Uri.parse("https://example.com")
+        fun permission(origin: String) = object : PermissionRequest() {
+            override fun getOrigin(): Uri = Uri.parse(origin)
             override fun getResources() = resources
             override fun grant(res: Array<String>) { granted = res }
-            override fun deny() {}
+            override fun deny() { granted = emptyArray() }
         }
         var geo: Triple<String, Boolean, Boolean>? = null
         val client = KioskWebChromeClient()
-        client.onPermissionRequest(permission)
-        client.onGeolocationPermissionsShowPrompt("https://example.com", GeolocationPermissions.Callback { o, a, r -> geo = Triple(o, a, r) })
+        fun ask(origin: String) {
+            client.onPermissionRequest(permission(origin))
+            client.onGeolocationPermissionsShowPrompt(origin, GeolocationPermissions.Callback { o, a, r -> geo = Triple(o, a, r) })
+        }
+        ask("https://example.com")
+        assertArrayEquals(resources, granted)
+        assertEquals(Triple("https://example.com", true, false), geo)
 
+        // With the whitelist on, only its domains get them
+        KioskConfig.whitelistDomains = setOf("example.com")
+        KioskConfig.isWhitelistEnabled = true
+        ask("https://other.net")
+        assertArrayEquals(emptyArray<String>(), granted)
+        assertEquals(Triple("https://other.net", false, false), geo)
+        ask("https://example.com")
         assertArrayEquals(resources, granted)
         assertEquals(Triple("https://example.com", true, false), geo)
     }
