@@ -2,10 +2,11 @@ package com.mivevia.browser
 
 import android.app.Application
 import com.mivevia.browser.manager.KioskConfig
+import com.mivevia.browser.server.KioskHttpServer
 
 class KioskApplication : Application() {
 
-    var httpServer: com.mivevia.browser.server.KioskHttpServer? = null
+    var httpServer: KioskHttpServer? = null
         private set
 
     override fun onCreate() {
@@ -21,7 +22,7 @@ class KioskApplication : Application() {
     fun startRemoteAdminServer() {
         try {
             if (httpServer == null) {
-                httpServer = com.mivevia.browser.server.KioskHttpServer(KioskConfig.remoteAdminPort)
+                httpServer = KioskHttpServer(KioskConfig.remoteAdminPort)
                 httpServer?.start()
             }
         } catch (e: Exception) {
