@@ -22,7 +22,7 @@ object KioskConfig {
 
     private const val DEFAULT_ADMIN_PIN = "1234"
     private const val DEFAULT_IDLE_TIMEOUT = 60 // 60 segundos por defecto
-    private const val DEFAULT_REMOTE_ADMIN_PORT = 2323
+    const val DEFAULT_REMOTE_ADMIN_PORT = 2323
     private const val DEFAULT_START_URL = "file:///android_asset/sample_web/index.html"
 
     private lateinit var prefs: SharedPreferences

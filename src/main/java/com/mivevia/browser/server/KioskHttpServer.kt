@@ -11,7 +11,7 @@ import java.util.Base64
  * Mivevia Local Embedded Server supporting remote commands.
  * Every request needs HTTP Basic credentials whose password is the admin PIN.
  */
-class KioskHttpServer(port: Int = 2323) : NanoHTTPD(port) {
+class KioskHttpServer(port: Int = KioskConfig.DEFAULT_REMOTE_ADMIN_PORT) : NanoHTTPD(port) {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     override fun serve(session: IHTTPSession): Response {
