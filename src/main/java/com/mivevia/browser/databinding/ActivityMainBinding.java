@@ -266,8 +266,8 @@ public final class ActivityMainBinding implements ViewBinding {
         break missingId;
       }
 
-      // rootView is passed twice, as the binding root and as rootContainer.
-      return new ActivityMainBinding((FrameLayout) rootView, btnNavBack, btnNavForward, btnNavGo,
+      // rootContainer is passed twice, as the binding root and as its own field.
+      return new ActivityMainBinding(rootContainer, btnNavBack, btnNavForward, btnNavGo,
           btnNavHome, btnNavMinimize, btnNavReload, btnRetryManual, btnWakeAccess, errorOverlay,
           errorStatusText, etNavUrl, ivWakeBatteryIcon, ivWakeWifiIcon, navBarLayout, rootContainer,
           tvWakeBatteryText, tvWakeClock, tvWakeDate, tvWakeWifiText, wakeLockScreenOverlay,
