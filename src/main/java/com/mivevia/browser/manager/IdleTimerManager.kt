@@ -15,8 +15,7 @@ class IdleTimerManager(private val onIdleCallback: () -> Unit) {
     }
 
     fun start() {
-        val timeoutSec = KioskConfig.idleTimeoutSeconds
-        if (timeoutSec <= 0) return
+        if (KioskConfig.idleTimeoutSeconds <= 0) return
         isRunning = true
         resetTimer()
     }
